@@ -50,6 +50,10 @@ public class RecipeLockHandler {
         // Tick down message cooldown
         tickCooldown(player);
 
+        if (player.f_19797_ % RecipeUnlockConfig.recipeSyncIntervalTicks() == 0) {
+            RewardManager.syncPlayerRecipeLocks(player);
+        }
+
         enforceCraftingLock(player);
     }
 

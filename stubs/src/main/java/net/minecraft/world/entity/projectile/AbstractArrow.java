@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's AbstractArrow (not served by any registry): a shot arrow.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class AbstractArrow extends Entity {
+    public AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
+}
