@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 
@@ -88,8 +89,8 @@ public final class Console {
             case "status" -> game.status();
             case "inv" -> game.printInventory();
             case "inventory" -> client.m_91152_(new InventoryScreen(client.f_91074_));
-            case "click" -> client.screen().m_6375_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
-            case "scroll" -> client.screen().m_6050_(Double.parseDouble(w[1]), Double.parseDouble(w[2]),
+            case "click" -> frame(client, w).m_6375_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
+            case "scroll" -> frame(client, w).m_6050_(Double.parseDouble(w[1]), Double.parseDouble(w[2]),
                     Double.parseDouble(w[3]));
             case "escape" -> client.screen().keyPressed(256, 0, 0);
             case "screen" -> client.render().forEach(drawn -> Log.out("[screen] " + drawn));
@@ -102,6 +103,12 @@ public final class Console {
                 }
             }
         }
+    }
+
+    /** The game draws a frame with the mouse at x y before the click or scroll reaches the screen. */
+    private static Screen frame(Minecraft client, String[] w) {
+        client.render((int) Double.parseDouble(w[1]), (int) Double.parseDouble(w[2]));
+        return client.screen();
     }
 
     private static BlockPos pos(String[] w, int from) {
