@@ -232,7 +232,6 @@ public final class Game {
         BlockPos above = pos.m_7494_();
         while (isColumnPlant(block) && level.m_8055_(above).m_60713_(block)) {
             level.removeBlock(above);
-            block.getDrops(level.m_8055_(above)).forEach(stack -> drop(level, pos, stack));
             drop(level, above, new ItemStack(block));
             above = above.m_7494_();
         }
