@@ -148,6 +148,7 @@ public final class Game {
     public void respawn() {
         ServerPlayer old = player;
         ServerPlayer fresh = new ServerPlayer(server, server.overworld(), new GameProfile(old.m_20148_(), name(old)));
+        fresh.getRecipeBookIds().addAll(old.getRecipeBookIds());
         old.invalidateCaps();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
         server.m_6846_().remove(old);

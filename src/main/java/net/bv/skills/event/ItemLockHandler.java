@@ -223,8 +223,8 @@ public class ItemLockHandler {
         }
         ItemStack removed = stack.m_41777_();
         player.m_8061_(slot, ItemStack.f_41583_);
-        relocateLockedItem(player, removed);
         maybeSendLockedMessage(player, removed);
+        relocateLockedItem(player, removed);
         return true;
     }
 
@@ -347,8 +347,8 @@ public class ItemLockHandler {
                         }
                         ItemStack removed = stack.m_41777_();
                         stacks.setStackInSlot(slot, ItemStack.f_41583_);
-                        relocateLockedItem(player, removed);
                         maybeSendLockedMessage(player, removed);
+                        relocateLockedItem(player, removed);
                         changed = true;
                     }
                 }

@@ -202,6 +202,7 @@ public class SkillEventHandler {
         }
         
         // Check mining XP separately
+        boolean ultimineNoXp = UltimineIntegration.shouldSkipXp(pos);
         Skill miningSkill = SkillRegistry.getSkill("mining");
         if (miningSkill != null) {
             ResourceLocation blockId = BuiltInRegistries.f_256975_.m_7981_(block);
@@ -210,7 +211,7 @@ public class SkillEventHandler {
                 // Award mining XP unless it was explicitly player-placed.
                 if (tracker.isPlayerPlaced(pos)) {
                     shouldRemoveTracking = true;
-                } else if (!UltimineIntegration.shouldSkipXp(pos)) {
+                } else if (!ultimineNoXp) {
                     awardXp(player, "mining", miningXp);
                 }
             }

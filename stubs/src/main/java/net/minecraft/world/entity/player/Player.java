@@ -8,6 +8,9 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -106,6 +109,24 @@ public abstract class Player extends LivingEntity {
             }
         }
         return removed;
+    }
+
+    /** Saves the recipe book with the player, as the game does ("recipeBook"). */
+    @Override
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        ListTag recipes = new ListTag();
+        recipeBook.forEach(id -> recipes.add(StringTag.m_129297_(id.toString())));
+        tag.m_128365_("recipeBook", recipes);
+        return super.saveWithoutId(tag);
+    }
+
+    @Override
+    public void load(CompoundTag tag) {
+        ListTag recipes = tag.m_128437_("recipeBook", 8);
+        for (int i = 0; i < recipes.size(); i++) {
+            recipeBook.add(new ResourceLocation(recipes.m_128778_(i)));
+        }
+        super.load(tag);
     }
 
     /** Throws the stack from the player's eyes into the level; null when the stack is empty. */
