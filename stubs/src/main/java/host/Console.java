@@ -20,7 +20,7 @@ public final class Console {
             "set <block> x y z [age] | place <block> x y z | break x y z | grow x y z | ultimine x y z",
             "give <item> [count] | hold <item|-> [count] | wear <item> | enchant <enchantment> <level> | use",
             "fish <item> [count] [length]",
-            "attack|kill <type> [name=N] [baby] [health=H] [damage=D] [tamed] [pet] [arrow] | hurt <amount> [type] | fall <distance>",
+            "attack|kill <type> [name=N] [baby] [health=H] [hp=H] [damage=D] [tamed] [pet] [arrow] | hurt <amount> [type] | fall <distance>",
             "grid <4 items> | table <9 items> | result | recipes",
             "tick [n] | status | inv",
             "inventory | click x y | scroll x y delta | escape | screen",

@@ -322,7 +322,7 @@ public final class Game {
 
     // ---- combat ----
 
-    /** Spawns a mob of the type next to the player; options: name=..., baby, health=N, tamed, pet (tamed and kills). */
+    /** Spawns a mob of the type next to the player; options: name=..., baby, health=N, hp=N (current health), tamed, pet (tamed and kills). */
     public LivingEntity spawn(String type, List<String> options) {
         if (type.equals("player") || type.equals("minecraft:player")) {
             return server.m_6846_().getPlayerByName(option(options, "name", ""));
@@ -341,6 +341,10 @@ public final class Game {
         if (health != null) {
             mob.setMaxHealth(Float.parseFloat(health));
             mob.setHealth(Float.parseFloat(health));
+        }
+        String hp = option(options, "hp", null);
+        if (hp != null) {
+            mob.setHealth(Float.parseFloat(hp));
         }
         if (options.contains("tamed") && mob instanceof TamableAnimal pet) {
             pet.tame(player);
