@@ -4,16 +4,12 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
@@ -23,10 +19,6 @@ public class CommandDispatcher<S> {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
         return node;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
@@ -44,32 +36,6 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command", input, parse.reader.getCursor());
         }
         return parse.command.run(new CommandContext<>(source, input, parse.arguments));
-    }
-
-    /** Host helper: what could follow the input's last (partial) word, as the nodes' suggestion providers say. */
-    public Suggestions getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
-        int start = input.lastIndexOf(' ') + 1;
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        Parse<S> parse = start == 0 ? new Parse<>(new LinkedHashMap<>(), null, root)
-                : parseNodes(root, new StringReader(input.substring(0, start - 1)), source,
-                        new Parse<>(new LinkedHashMap<>(), null, root));
-        if (parse.reader != null && parse.reader.canRead()) {
-            return builder.build();
-        }
-        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
-        CommandContext<S> context = new CommandContext<>(source, input, parse.arguments);
-        for (CommandNode<S> child : parse.lastNode.getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            if (child instanceof LiteralCommandNode<S> literal && literal.getLiteral().toLowerCase(Locale.ROOT).startsWith(remaining)) {
-                builder.suggest(literal.getLiteral());
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                SuggestionsBuilder sub = new SuggestionsBuilder(input, start);
-                argument.getCustomSuggestions().getSuggestions(context, sub).join().getList().forEach(builder::suggest);
-            }
-        }
-        return builder.build();
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader original, S source, Parse<S> sofar) {

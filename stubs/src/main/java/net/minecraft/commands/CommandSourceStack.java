@@ -43,10 +43,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return permissionLevel >= level;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     /** getEntity */
     public Entity m_81373_() {
         return entity;

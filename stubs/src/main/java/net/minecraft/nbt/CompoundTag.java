@@ -81,36 +81,12 @@ public class CompoundTag implements Tag {
         tags.put(key, ShortTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
-    }
-
     public void putDouble(String key, double value) {
         tags.put(key, DoubleTag.valueOf(value));
     }
 
-    public void putBoolean(String key, boolean value) {
-        putByte(key, (byte) (value ? 1 : 0));
-    }
-
     public byte getByte(String key) {
         return tags.get(key) instanceof NumericTag n ? n.getAsByte() : 0;
-    }
-
-    public short getShort(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsShort() : 0;
-    }
-
-    public long getLong(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsLong() : 0L;
-    }
-
-    public float getFloat(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsFloat() : 0f;
     }
 
     public double getDouble(String key) {

@@ -4,7 +4,6 @@ package net.minecraft.server;
 import host.Log;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
-import java.util.Collection;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -81,11 +80,6 @@ public class MinecraftServer implements Executor {
     /** Host helper: the level of a dimension id (created on first use). */
     public ServerLevel getLevel(String dimension) {
         return levels.computeIfAbsent(dimension, d -> new ServerLevel(this, d));
-    }
-
-    /** Host helper: every level. */
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     /** Queues a task for the server thread (run by runQueued, as the game does between ticks). */

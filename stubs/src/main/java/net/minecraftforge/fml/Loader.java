@@ -36,11 +36,6 @@ public final class Loader {
     private Loader() {
     }
 
-    /** Host: DEDICATED_SERVER skips client-only @Mod.EventBusSubscriber classes (default CLIENT: client and server). */
-    public static void setDist(Dist value) {
-        dist = value;
-    }
-
     /** Host: the mod event bus of a loaded mod, or null. */
     public static IEventBus getModEventBus(String modId) {
         return modBuses.get(modId);

@@ -20,13 +20,4 @@ public class ModList {
     public boolean isLoaded(String modId) {
         return loaded.contains(modId);
     }
-
-    /** Host: marks a mod id loaded or not. */
-    public static void setLoaded(String modId, boolean isLoaded) {
-        if (isLoaded) {
-            INSTANCE.loaded.add(modId);
-        } else {
-            INSTANCE.loaded.remove(modId);
-        }
-    }
 }

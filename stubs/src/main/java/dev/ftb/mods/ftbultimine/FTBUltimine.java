@@ -6,7 +6,6 @@ import dev.architectury.event.events.common.BlockEvent;
 import dev.ftb.mods.ftbultimine.integration.FTBUltiminePlugin;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiPredicate;

@@ -106,10 +106,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return new CommandSourceStack(m_20194_(), this, getPermissionLevel(), m_7755_().getString());
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public boolean isRemoved() {
         return removed;
     }

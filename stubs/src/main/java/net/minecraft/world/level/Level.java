@@ -83,11 +83,6 @@ public class Level implements LevelAccessor {
         return f_46441_;
     }
 
-    /** Host helper: reseeds this level's random source. */
-    public void setRandomSeed(long seed) {
-        f_46441_.setSeed(seed);
-    }
-
     public RecipeManager m_7465_() {
         if (recipeManager == null) recipeManager = new RecipeManager();
         return recipeManager;

@@ -69,10 +69,4 @@ public class LazyOptional<T> {
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
     }
-
-    public void invalidate() {
-        if (this != EMPTY) {
-            valid = false;
-        }
-    }
 }

@@ -73,10 +73,6 @@ public class BlockEvent extends Event {
                 super(level, pos, state);
                 this.original = original;
             }
-
-            public BlockState getOriginalState() {
-                return original;
-            }
         }
     }
 }

@@ -20,9 +20,4 @@ public class SendShapePacket {
     public void sendTo(ServerPlayer player) {
         LAST_SENT.put(player.m_20148_(), blocks);
     }
-
-    /** Host: the shape last sent to the player, or null. */
-    public static List<BlockPos> lastSent(UUID player) {
-        return LAST_SENT.get(player);
-    }
 }

@@ -20,8 +20,4 @@ public class ItemFishedEvent extends PlayerEvent {
     public List<ItemStack> getDrops() {
         return drops;
     }
-
-    public int getRodDamage() {
-        return rodDamage;
-    }
 }
