@@ -1,3 +1,4 @@
+// Stand-in for the player at the keyboard (Minecraft is served by no registry): the console program.
 package host;
 
 import java.io.BufferedReader;

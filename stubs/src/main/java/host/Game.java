@@ -1,3 +1,4 @@
+// Stand-in for the game (Minecraft is served by no registry): the console program's game loop and player actions.
 package host;
 
 import com.li64.tide.data.item.TideItemData;

@@ -1,3 +1,4 @@
+// Stand-in for the game's screen output (Minecraft is served by no registry): chat, action bar, toasts, drops.
 package host;
 
 import java.util.ArrayList;
