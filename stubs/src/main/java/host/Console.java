@@ -19,7 +19,7 @@ public final class Console {
     private static final String HELP = String.join("\n",
             "/<command>                    run a command as the current player (console /<command>: as the server)",
             "join <name> | as <name> | leave | relog | op <name> | deop <name> | die | respawn | dim <dimension>",
-            "set <block> x y z [age] | place <block> x y z | break x y z | grow x y z | ultimine x y z",
+            "set <block> x y z [age] | place <block> x y z | break x y z | grow x y z | ultimine x y z [hold ticks]",
             "give <item> [count] | hold <item|-> [count] | wear <item> | enchant <enchantment> <level> | use",
             "fish <item> [count] [length]",
             "attack|kill <type> [name=N] [baby] [health=H] [hp=H] [damage=D] [tamed] [pet] [arrow] | hurt <amount> [type] | fall <distance>",
@@ -73,7 +73,7 @@ public final class Console {
             case "place" -> game.place(w[1], pos(w, 2));
             case "break" -> game.breakBlock(pos(w, 1));
             case "grow" -> game.grow(pos(w, 1));
-            case "ultimine" -> game.ultimine(pos(w, 1));
+            case "ultimine" -> game.ultimine(pos(w, 1), number(w, 4, 0));
             case "give" -> game.give(w[1], number(w, 2, 1));
             case "hold" -> game.hold(w[1], number(w, 2, 1));
             case "wear" -> game.wear(w[1]);

@@ -446,11 +446,18 @@ public final class Game {
 
     // ---- ultimine ----
 
-    /** Holds the Ultimine key on a block: FTB Ultimine selects the connected same blocks, then the player breaks it. */
-    public void ultimine(BlockPos pos) {
+    /**
+     * Holds the Ultimine key on a block: FTB Ultimine selects the connected same blocks, the key stays held for the
+     * given server ticks (the selection shown after them), then the player breaks the block.
+     */
+    public void ultimine(BlockPos pos, int holdTicks) {
         FTBUltiminePlayerData data = FTBUltimine.instance.getOrCreatePlayerData(player);
         data.setPressed(true);
         data.updateBlocks(player.m_9236_(), pos, 64);
+        if (holdTicks > 0) {
+            tick(holdTicks);
+            Log.out("[ultimine] " + data.cachedBlocks().size() + " blocks selected");
+        }
         int broken = FTBUltimine.instance.breakBlocks(player, this::breakAfterArchitectury);
         if (broken == 0) {
             breakBlock(pos);

@@ -27,11 +27,17 @@ class UltimineTest {
         assertFalse(out.contains("[break] minecraft:stone"), out);
 
         Play.run("/skills setlevel Alex mining 1", "tick");
-        out = Play.run("ultimine 0 64 0", "tick");
+        out = Play.run("ultimine 0 64 0 1", "tick");
+        assertTrue(out.contains("[ultimine] 18 blocks selected"), out);
         assertEquals(18, Play.lines(out, "[break] minecraft:stone").size(), out);
-        assertTrue(out.contains("§eReached max Ultimine blocks (18) for your current rank."), out);
         int stoneXp = xp("Alex", "mining") - 20;
         assertTrue(stoneXp > 0 && stoneXp < 18, "common blocks pay for about half: " + stoneXp);
+
+        // broken before a tick trims the selection: the break count stops it at 18
+        Play.run(square("minecraft:stone", 0, 20, 5).toArray(String[]::new));
+        out = Play.run("ultimine 0 64 20", "tick");
+        assertEquals(18, Play.lines(out, "[break] minecraft:stone").size(), out);
+        assertTrue(out.contains("§eReached max Ultimine blocks (18) for your current rank."), out);
 
         // coal ore is not a common block: each of the 3 pays its 5 XP
         Play.run("set minecraft:coal_ore 0 64 10", "set minecraft:coal_ore 1 64 10", "set minecraft:coal_ore 2 64 10");
