@@ -73,10 +73,6 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.m_129297_(value));
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putShort(String key, short value) {
         tags.put(key, ShortTag.valueOf(value));
     }

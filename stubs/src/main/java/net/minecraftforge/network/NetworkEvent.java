@@ -7,15 +7,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     /** A client-side context: work runs at once (the console has one thread). */
     public static class Context {
-        private boolean packetHandled;
-
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             runnable.run();
             return CompletableFuture.completedFuture(null);
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

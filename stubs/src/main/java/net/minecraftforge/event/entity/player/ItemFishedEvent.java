@@ -9,12 +9,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class ItemFishedEvent extends PlayerEvent {
     private final List<ItemStack> drops;
-    private final int rodDamage;
 
     public ItemFishedEvent(List<ItemStack> drops, int rodDamage, Player player) {
         super(player);
         this.drops = drops;
-        this.rodDamage = rodDamage;
     }
 
     public List<ItemStack> getDrops() {
