@@ -42,6 +42,7 @@ public final class Console {
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             console.run(line);
         }
+        console.game.stop();
     }
 
     /** Runs one typed line; an error is shown as an [error] line and the game goes on. */

@@ -117,6 +117,13 @@ public final class Game {
         }
     }
 
+    /** The game stops as a server does: every player still online logs out and is saved. */
+    public void stop() {
+        while (player != null) {
+            leave();
+        }
+    }
+
     public void relog() {
         String name = name(player);
         leave();

@@ -26,11 +26,11 @@ class MiningTest {
         Play.run("join Alex", "place minecraft:iron_ore 10 64 0", "break 10 64 0",
                 "set minecraft:dirt 13 64 0", "break 13 64 0");
         assertEquals(List.of(), Play.lines(Play.run("tick"), "[actionbar]"));
-        // same spot set by the world again: no longer player-placed (#iron_ores 8, #coal_ores 5, stone 1)
+        // same spot set by the world again: no longer player-placed (#iron_ores 8, #redstone_ores 10, stone 1)
         String out = Play.run("set minecraft:iron_ore 10 64 0", "break 10 64 0",
-                "set minecraft:deepslate_coal_ore 11 64 0", "break 11 64 0",
+                "set minecraft:deepslate_redstone_ore 11 64 0", "break 11 64 0",
                 "set minecraft:stone 12 64 0", "break 12 64 0", "tick");
-        assertEquals(List.of("[actionbar] Alex: §a+14 XP  §8|  §76 XP until Level 1"), Play.lines(out, "[actionbar]"));
+        assertEquals(List.of("[actionbar] Alex: §a+19 XP  §8|  §71 XP until Level 1"), Play.lines(out, "[actionbar]"));
     }
 
     @Test

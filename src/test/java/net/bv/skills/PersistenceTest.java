@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -82,5 +84,27 @@ class PersistenceTest {
         // a locked item in hand is moved out of it
         assertTrue(out.contains("[inventory] slot 1: 1 minecraft:diamond_pickaxe"), out);
         assertTrue(!out.contains("MAINHAND"), out);
+    }
+
+    @Test
+    void playersOnlineWhenTheConsoleInputEndsAreSavedForTheNextStart() throws Exception {
+        Path folder = Files.createTempDirectory("bvskills");
+        console(folder, "/skills setxp Steve mining 300\njoin Alex\n/skills setxp Alex combat 60\n");
+        String out = console(folder, "join Alex\n/skills show Alex\nas Steve\n/skills show Steve\n");
+        assertTrue(out.contains("[chat] Alex: §eCombat: §7Level §a2 §7(§b60 XP"), out);
+        assertTrue(out.contains("[chat] Steve: §eMining: §7Level §a6 §7(§b300 XP"), out);
+    }
+
+    /** Starts the console program in the game folder, types the input and returns what it showed. */
+    private static String console(Path folder, String input) throws Exception {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "host.Console")
+                .directory(folder.toFile()).redirectErrorStream(true).start();
+        try (OutputStream typed = process.getOutputStream()) {
+            typed.write(input.getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor();
+        return out;
     }
 }

@@ -95,12 +95,17 @@ public final class FortuneBlockConfig {
         settings.blocks.put("minecraft:iron_ore", data("minecraft:raw_iron", 1, 1.0D));
         settings.blocks.put("minecraft:deepslate_iron_ore", data("minecraft:raw_iron", 1, 1.0D));
         settings.blocks.put("minecraft:copper_ore", data("minecraft:raw_copper", 2, 1.0D));
+        settings.blocks.put("minecraft:deepslate_copper_ore", data("minecraft:raw_copper", 2, 1.0D));
         settings.blocks.put("minecraft:gold_ore", data("minecraft:raw_gold", 1, 1.0D));
+        settings.blocks.put("minecraft:deepslate_gold_ore", data("minecraft:raw_gold", 1, 1.0D));
         settings.blocks.put("minecraft:redstone_ore", data("minecraft:redstone", 4, 0.5D));
+        settings.blocks.put("minecraft:deepslate_redstone_ore", data("minecraft:redstone", 4, 0.5D));
         settings.blocks.put("minecraft:lapis_ore", data("minecraft:lapis_lazuli", 4, 0.5D));
+        settings.blocks.put("minecraft:deepslate_lapis_ore", data("minecraft:lapis_lazuli", 4, 0.5D));
         settings.blocks.put("minecraft:diamond_ore", data("minecraft:diamond", 1, 1.0D));
         settings.blocks.put("minecraft:deepslate_diamond_ore", data("minecraft:diamond", 1, 1.0D));
         settings.blocks.put("minecraft:emerald_ore", data("minecraft:emerald", 1, 1.0D));
+        settings.blocks.put("minecraft:deepslate_emerald_ore", data("minecraft:emerald", 1, 1.0D));
         return settings;
     }
 

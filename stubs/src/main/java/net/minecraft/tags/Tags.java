@@ -18,11 +18,11 @@ public final class Tags {
         add("block", "minecraft:coal_ores", "minecraft:coal_ore", "minecraft:deepslate_coal_ore");
         add("block", "minecraft:iron_ores", "minecraft:iron_ore", "minecraft:deepslate_iron_ore");
         add("block", "minecraft:diamond_ores", "minecraft:diamond_ore", "minecraft:deepslate_diamond_ore");
-        add("block", "minecraft:gold_ores", "minecraft:gold_ore");
-        add("block", "minecraft:emerald_ores", "minecraft:emerald_ore");
-        add("block", "minecraft:redstone_ores", "minecraft:redstone_ore");
-        add("block", "minecraft:lapis_ores", "minecraft:lapis_ore");
-        add("block", "minecraft:copper_ores", "minecraft:copper_ore");
+        add("block", "minecraft:gold_ores", "minecraft:gold_ore", "minecraft:deepslate_gold_ore");
+        add("block", "minecraft:emerald_ores", "minecraft:emerald_ore", "minecraft:deepslate_emerald_ore");
+        add("block", "minecraft:redstone_ores", "minecraft:redstone_ore", "minecraft:deepslate_redstone_ore");
+        add("block", "minecraft:lapis_ores", "minecraft:lapis_ore", "minecraft:deepslate_lapis_ore");
+        add("block", "minecraft:copper_ores", "minecraft:copper_ore", "minecraft:deepslate_copper_ore");
         add("block", "minecraft:crops", "minecraft:wheat", "minecraft:carrots", "minecraft:potatoes", "minecraft:beetroots");
         add("block", "minecraft:base_stone_overworld", "minecraft:stone", "minecraft:granite", "minecraft:diorite",
                 "minecraft:andesite", "minecraft:tuff", "minecraft:deepslate");

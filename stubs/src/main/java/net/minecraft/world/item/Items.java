@@ -93,6 +93,11 @@ public final class Items {
     public static final Item DEEPSLATE_COAL_ORE = register("deepslate_coal_ore", new Item());
     public static final Item DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", new Item());
     public static final Item DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", new Item());
+    public static final Item DEEPSLATE_GOLD_ORE = register("deepslate_gold_ore", new Item());
+    public static final Item DEEPSLATE_EMERALD_ORE = register("deepslate_emerald_ore", new Item());
+    public static final Item DEEPSLATE_REDSTONE_ORE = register("deepslate_redstone_ore", new Item());
+    public static final Item DEEPSLATE_LAPIS_ORE = register("deepslate_lapis_ore", new Item());
+    public static final Item DEEPSLATE_COPPER_ORE = register("deepslate_copper_ore", new Item());
     public static final Item ANCIENT_DEBRIS = register("ancient_debris", new Item());
     public static final Item f_42450_ = register("saddle", new Item(1));
     public static final Item f_42690_ = register("enchanted_book", new Item(1));

@@ -32,6 +32,11 @@ public final class Blocks {
     public static final Block DEEPSLATE_COAL_ORE = register("deepslate_coal_ore", new Block());
     public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", new Block());
     public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", new Block());
+    public static final Block DEEPSLATE_GOLD_ORE = register("deepslate_gold_ore", new Block());
+    public static final Block DEEPSLATE_EMERALD_ORE = register("deepslate_emerald_ore", new Block());
+    public static final Block DEEPSLATE_REDSTONE_ORE = register("deepslate_redstone_ore", new Block());
+    public static final Block DEEPSLATE_LAPIS_ORE = register("deepslate_lapis_ore", new Block());
+    public static final Block DEEPSLATE_COPPER_ORE = register("deepslate_copper_ore", new Block());
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block());
     public static final Block f_50072_ = register("brown_mushroom", new Block());
     public static final Block f_50073_ = register("red_mushroom", new Block());
