@@ -35,7 +35,7 @@ public class CommandDispatcher<S> {
         if (parse.command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, parse.reader.getCursor());
         }
-        return parse.command.run(new CommandContext<>(source, input, parse.arguments));
+        return parse.command.run(new CommandContext<>(source, parse.arguments));
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader original, S source, Parse<S> sofar) {

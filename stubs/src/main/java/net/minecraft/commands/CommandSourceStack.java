@@ -14,28 +14,17 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     private final Entity entity;
     private final int permissionLevel;
     private final String textName;
-    private final boolean silent;
 
     public CommandSourceStack(MinecraftServer server, Entity entity, int permissionLevel, String textName) {
-        this(server, entity, permissionLevel, textName, false);
-    }
-
-    private CommandSourceStack(MinecraftServer server, Entity entity, int permissionLevel, String textName, boolean silent) {
         this.server = server;
         this.entity = entity;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
-        this.silent = silent;
     }
 
     /** withPermission */
     public CommandSourceStack m_81325_(int level) {
-        return new CommandSourceStack(server, entity, level, textName, silent);
-    }
-
-    /** withSuppressedOutput */
-    public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(server, entity, permissionLevel, textName, true);
+        return new CommandSourceStack(server, entity, level, textName);
     }
 
     /** hasPermission */
@@ -63,16 +52,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** sendSuccess */
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
-        if (!silent) {
-            send(message.get());
-        }
+        send(message.get());
     }
 
     /** sendFailure */
     public void m_81352_(Component message) {
-        if (!silent) {
-            send(message);
-        }
+        send(message);
     }
 
     private void send(Component message) {

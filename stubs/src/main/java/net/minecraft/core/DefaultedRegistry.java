@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's DefaultedRegistry (no registry serves Minecraft): unknown ids give the default entry.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -30,12 +28,6 @@ public class DefaultedRegistry<T> implements Registry<T> {
         return value;
     }
 
-    /** Host helper: every registered id, in registration order. */
-    public Set<ResourceLocation> keySet() {
-        BuiltInRegistries.bootstrap();
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
     @Override
     public T m_7745_(ResourceLocation id) {
         BuiltInRegistries.bootstrap();
@@ -56,7 +48,6 @@ public class DefaultedRegistry<T> implements Registry<T> {
         return id != null ? id : defaultKey;
     }
 
-    @Override
     public ResourceKey<? extends Registry<T>> m_123023_() {
         return key;
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry (no registry serves Minecraft): id <-> value lookups.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
@@ -10,6 +9,4 @@ public interface Registry<T> {
     boolean m_7804_(ResourceLocation id);
 
     ResourceLocation m_7981_(T value);
-
-    ResourceKey<? extends Registry<T>> m_123023_();
 }

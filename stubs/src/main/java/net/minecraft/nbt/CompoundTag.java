@@ -93,25 +93,13 @@ public class CompoundTag implements Tag {
         return getByte(key) != 0;
     }
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
         return tag == null ? TAG_END : tag.getId();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     @Override

@@ -11,16 +11,8 @@ public final class ResourceKey<T> {
         this.location = location;
     }
 
-    public static <T> ResourceKey<T> create(ResourceKey<?> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
-    }
-
     public static <T> ResourceKey<T> createRegistryKey(ResourceLocation registryName) {
         return new ResourceKey<>(ROOT, registryName);
-    }
-
-    public ResourceLocation registry() {
-        return registryName;
     }
 
     public ResourceLocation location() {

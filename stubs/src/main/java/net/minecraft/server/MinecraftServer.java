@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer (no registry serves Minecraft): levels, players, rules, recipes, ops, task queue.
 package net.minecraft.server;
 
-import host.Log;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -13,7 +12,6 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
@@ -66,10 +64,6 @@ public class MinecraftServer implements Executor {
 
     public CommandSourceStack m_129893_() {
         return new CommandSourceStack(this, null, 4, "Server");
-    }
-
-    public void m_213846_(Component message) {
-        Log.out("[server] " + message.getString());
     }
 
     /** Host helper: the overworld. */

@@ -10,9 +10,6 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
-    /** Host helper: reseeds the source. */
-    void setSeed(long seed);
-
     /** Host helper (vanilla RandomSource.create): a source with the given seed. */
     static RandomSource create(long seed) {
         Random random = new Random(seed);
@@ -28,10 +25,6 @@ public interface RandomSource {
             public int m_188503_(int bound) {
                 if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
                 return random.nextInt(bound);
-            }
-
-            public void setSeed(long seed) {
-                random.setSeed(seed);
             }
         };
     }

@@ -65,11 +65,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Class<T> eventType, Consumer<T> consumer) {
-        add(new Listener(eventType, null, EventPriority.NORMAL, false, event -> consumer.accept(eventType.cast(event))));
-    }
-
-    @Override
     public boolean post(Event event) {
         List<Listener> snapshot;
         synchronized (this) {

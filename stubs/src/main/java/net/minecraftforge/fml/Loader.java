@@ -31,14 +31,8 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 public final class Loader {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static Dist dist = Dist.CLIENT;
-    private static final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
 
     private Loader() {
-    }
-
-    /** Host: the mod event bus of a loaded mod, or null. */
-    public static IEventBus getModEventBus(String modId) {
-        return modBuses.get(modId);
     }
 
     /**
@@ -82,8 +76,7 @@ public final class Loader {
                     if (sub.bus() == Mod.EventBusSubscriber.Bus.FORGE) {
                         MinecraftForge.EVENT_BUS.register(c);
                     } else {
-                        rootBuses.computeIfAbsent(modId, id -> { IEventBus b = new EventBus(); modBuses.put(id, b); return b; })
-                                .register(c);
+                        rootBuses.computeIfAbsent(modId, id -> new EventBus()).register(c);
                     }
                 }
                 buses.addAll(rootBuses.values());
@@ -103,7 +96,6 @@ public final class Loader {
 
     private static IEventBus construct(Class<?> modClass, String modId) {
         IEventBus bus = new EventBus();
-        modBuses.put(modId, bus);
         FMLJavaModLoadingContext.setCurrent(new FMLJavaModLoadingContext(bus));
         try {
             modClass.getDeclaredConstructor().newInstance();

@@ -16,28 +16,21 @@ public final class Notifications {
         private String title = "";
         private String message = "";
         private String value = "";
-        private ItemStack icon;
-        private int ticks;
-        private int[] colors = new int[0];
-        private SoundEvent sound;
-        private boolean mergeable;
-        private NotificationDisplay display;
 
         public Builder title(String title) { this.title = title; return this; }
         public Builder message(String message) { this.message = message; return this; }
         public Builder value(String value) { this.value = value; return this; }
-        public Builder icon(ItemStack icon) { this.icon = icon; return this; }
-        public Builder ticks(int ticks) { this.ticks = ticks; return this; }
-        public Builder colors(int accent, int background, int title, int message, int border) {
-            this.colors = new int[] {accent, background, title, message, border};
-            return this;
-        }
-        public Builder sound(SoundEvent sound) { this.sound = sound; return this; }
-        public Builder mergeable(boolean mergeable) { this.mergeable = mergeable; return this; }
-        public Builder display(NotificationDisplay display) { this.display = display; return this; }
+
+        // The console shows a toast's text only: its look, sound and place are not kept.
+        public Builder icon(ItemStack icon) { return this; }
+        public Builder ticks(int ticks) { return this; }
+        public Builder colors(int accent, int background, int title, int message, int border) { return this; }
+        public Builder sound(SoundEvent sound) { return this; }
+        public Builder mergeable(boolean mergeable) { return this; }
+        public Builder display(NotificationDisplay display) { return this; }
 
         public Notification build() {
-            return new Notification(title, message, value, icon, ticks, colors, sound, mergeable, display);
+            return new Notification(title, message, value);
         }
     }
 }

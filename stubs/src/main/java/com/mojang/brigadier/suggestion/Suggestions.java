@@ -1,16 +1,6 @@
-// Stand-in for Brigadier's Suggestions (not served by any registry here): the suggested texts.
+// Stand-in for Brigadier's Suggestions (not served by any registry here): the console offers no tab completion, so
+// nothing reads the suggestions.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
 public class Suggestions {
-    private final List<String> list;
-
-    public Suggestions(List<String> list) {
-        this.list = List.copyOf(list);
-    }
-
-    public List<String> getList() {
-        return list;
-    }
 }

@@ -17,8 +17,4 @@ public class ServerPlayer extends Player {
     public MinecraftServer m_20194_() {
         return f_8924_;
     }
-
-    public String getName() {
-        return m_7755_().getString();
-    }
 }

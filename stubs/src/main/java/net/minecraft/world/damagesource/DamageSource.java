@@ -23,11 +23,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    /** Host helper (vanilla getMsgId). */
-    public String getMsgId() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + type + ")";

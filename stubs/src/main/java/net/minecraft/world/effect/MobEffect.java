@@ -10,11 +10,6 @@ public class MobEffect {
         this.id = id;
     }
 
-    /** Host helper: the effect id, e.g. minecraft:speed. */
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

@@ -16,9 +16,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private double motionX, motionY, motionZ;
     private Component customName;
-    private boolean removed;
     public int f_19797_;
 
     public Entity(EntityType<?> type, Level level) {
@@ -69,10 +67,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return BlockPos.containing(x, y, z);
     }
 
+    /** setDeltaMovement: the console moves no entity, so the motion is not kept. */
     public void m_20334_(double dx, double dy, double dz) {
-        motionX = dx;
-        motionY = dy;
-        motionZ = dz;
     }
 
     public Component m_7755_() {
@@ -104,10 +100,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(m_20194_(), this, getPermissionLevel(), m_7755_().getString());
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {

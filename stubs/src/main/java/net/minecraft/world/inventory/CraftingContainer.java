@@ -6,9 +6,5 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public interface CraftingContainer extends Container {
-    int getWidth();
-
-    int getHeight();
-
     List<ItemStack> getItems();
 }

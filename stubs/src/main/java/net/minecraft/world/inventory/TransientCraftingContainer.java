@@ -7,25 +7,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class TransientCraftingContainer implements CraftingContainer {
     private final AbstractContainerMenu menu;
-    private final int width;
-    private final int height;
     private final NonNullList<ItemStack> items;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
         this.menu = menu;
-        this.width = width;
-        this.height = height;
         this.items = NonNullList.withSize(width * height, ItemStack.f_41583_);
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 
     @Override

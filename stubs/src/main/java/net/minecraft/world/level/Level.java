@@ -48,7 +48,6 @@ public class Level implements LevelAccessor {
         return state != null ? state : Blocks.AIR.m_49966_();
     }
 
-    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (state.isAir()) {
             blocks.remove(pos);
@@ -63,7 +62,6 @@ public class Level implements LevelAccessor {
         return blocks.remove(pos) != null;
     }
 
-    @Override
     public boolean m_7967_(Entity entity) {
         entities.add(entity);
         if (entity instanceof ItemEntity item) {
@@ -73,9 +71,8 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    /** Host helper: the entities added to this level and not removed. */
+    /** Host helper: the entities added to this level. */
     public List<Entity> getEntities() {
-        entities.removeIf(Entity::isRemoved);
         return entities;
     }
 

@@ -67,11 +67,8 @@ public class BlockEvent extends Event {
         }
 
         public static class Post extends CropGrowEvent {
-            private final BlockState original;
-
             public Post(Level level, BlockPos pos, BlockState original, BlockState state) {
                 super(level, pos, state);
-                this.original = original;
             }
         }
     }

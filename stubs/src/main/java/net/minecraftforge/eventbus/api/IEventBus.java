@@ -10,7 +10,5 @@ public interface IEventBus {
     /** The event type of a lambda is not recoverable: the consumer gets every event its parameter accepts. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(Class<T> eventType, Consumer<T> consumer);
-
     boolean post(Event event);
 }

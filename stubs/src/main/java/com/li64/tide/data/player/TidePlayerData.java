@@ -28,11 +28,6 @@ public class TidePlayerData {
         return unlockedFish.add(id(stack));
     }
 
-    /** Host: the journal's item ids in the order they were logged. */
-    public Set<String> unlockedFish() {
-        return Set.copyOf(unlockedFish);
-    }
-
     private static String id(ItemStack stack) {
         return BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString();
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private final ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.ITEM, level);
@@ -20,7 +19,7 @@ public class ItemEntity extends Entity {
         return item;
     }
 
+    /** setDefaultPickUpDelay: the console picks nothing up, so the delay is not kept. */
     public void m_32060_() {
-        pickupDelay = 10;
     }
 }

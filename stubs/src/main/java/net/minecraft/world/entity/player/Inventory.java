@@ -12,7 +12,6 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.f_41583_);
     public int f_35977_;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -114,8 +113,8 @@ public class Inventory implements Container {
         m_6836_(index, stack);
     }
 
+    /** setChanged: nothing here watches the inventory for changes. */
     @Override
     public void m_6596_() {
-        timesChanged++;
     }
 }

@@ -40,15 +40,8 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final String to;
-
         public PlayerChangedDimensionEvent(Player player, String from, String to) {
             super(player);
-            this.to = to;
-        }
-
-        public String getTo() {
-            return to;
         }
     }
 
@@ -67,17 +60,11 @@ public class PlayerEvent extends LivingEvent {
 
     @Cancelable
     public static class BreakSpeed extends PlayerEvent {
-        private final BlockState state;
         private float newSpeed;
 
         public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
             super(player);
-            this.state = state;
             this.newSpeed = originalSpeed;
-        }
-
-        public BlockState getState() {
-            return state;
         }
 
         public float getNewSpeed() {

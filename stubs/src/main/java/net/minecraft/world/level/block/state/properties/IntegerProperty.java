@@ -3,18 +3,15 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 import java.util.stream.IntStream;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
-    private final int min;
     private final int max;
 
     protected IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
         if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range " + min + ".." + max + " of property " + name);
-        this.min = min;
         this.max = max;
         this.values = IntStream.rangeClosed(min, max).boxed().toList();
     }
@@ -30,15 +27,5 @@ public class IntegerProperty extends Property<Integer> {
     @Override
     public Collection<Integer> getPossibleValues() {
         return values;
-    }
-
-    @Override
-    public Optional<Integer> getValue(String text) {
-        try {
-            int v = Integer.parseInt(text);
-            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -22,9 +21,6 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public abstract Collection<T> getPossibleValues();
-
-    /** Parses a value as written in a block state string, e.g. "7" for age=7. */
-    public abstract Optional<T> getValue(String text);
 
     @Override
     public boolean equals(Object o) {
