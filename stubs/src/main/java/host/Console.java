@@ -19,6 +19,7 @@ public final class Console {
     private static final String HELP = String.join("\n",
             "/<command>                    run a command as the current player (console /<command>: as the server)",
             "join <name> | as <name> | leave | relog | op <name> | deop <name> | die | respawn | dim <dimension>",
+            "gamemode creative|survival",
             "set <block> x y z [age] | place <block> x y z | break x y z | grow x y z | ultimine x y z [hold ticks]",
             "give <item> [count] | hold <item|-> [count] | wear <item> | enchant <enchantment> <level> | use",
             "fish <item> [count] [length]",
@@ -70,6 +71,7 @@ public final class Console {
             case "die" -> game.die();
             case "respawn" -> game.respawn();
             case "dim" -> game.changeDimension(w[1]);
+            case "gamemode" -> game.player().setCreative(w[1].equals("creative"));
             case "set" -> game.setBlock(w[1], pos(w, 2), w.length > 5 ? Integer.parseInt(w[5]) : -1);
             case "place" -> game.place(w[1], pos(w, 2));
             case "break" -> game.breakBlock(pos(w, 1));

@@ -229,7 +229,9 @@ public final class Game {
         level.removeBlock(pos);
         Log.out("[break] " + id(block) + " at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
         ItemStack held = breaker.m_21205_();
-        if (EnchantmentHelper.m_44843_(Enchantments.f_44985_, held) > 0) {
+        if (breaker.m_7500_() || !breaker.m_36298_(state)) {
+            Log.out("[break] no drops");
+        } else if (EnchantmentHelper.m_44843_(Enchantments.f_44985_, held) > 0) {
             drop(level, pos, new ItemStack(block));
         } else {
             block.getDrops(state).forEach(stack -> drop(level, pos, stack));

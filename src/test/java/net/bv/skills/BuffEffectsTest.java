@@ -77,5 +77,14 @@ class BuffEffectsTest {
             String out = Play.run("set minecraft:coal_ore " + x + " 60 11", "break " + x + " 60 11", "tick");
             assertFalse(out.contains("minecraft:diamond"), out);
         }
+
+        // by hand, or with a pickaxe in creative mode, coal ore drops nothing: no extra drops either
+        for (String[] setup : List.of(new String[] {"hold -"}, new String[] {"hold minecraft:iron_pickaxe", "gamemode creative"})) {
+            Play.run(setup);
+            for (int x = 0; x < 10; x++) {
+                String out = Play.run("set minecraft:coal_ore " + x + " 60 12", "break " + x + " 60 12", "tick");
+                assertFalse(out.contains("[drop]"), out);
+            }
+        }
     }
 }

@@ -260,9 +260,10 @@ public class EnchantmentBuffHandler {
      *
      * Fortune (via FortuneBlockConfig):
      *   1. Skip blocks without a configured drop item
-     *   2. Skip if the tool has Silk Touch
-     *   3. Skip if the player's Fortune buff level is 0
-     *   4. Otherwise spawn extra drops of the configured item
+     *   2. Skip in creative mode or if the held item can't harvest the block (it drops nothing)
+     *   3. Skip if the tool has Silk Touch
+     *   4. Skip if the player's Fortune buff level is 0
+     *   5. Otherwise spawn extra drops of the configured item
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
@@ -295,6 +296,11 @@ public class EnchantmentBuffHandler {
         FortuneBlockConfig.FortuneBlockData fortuneData = FortuneBlockConfig.getFortuneData(block);
         if (fortuneData == null || fortuneData.dropItem == null) {
             // No config mapping for this block - nothing to do
+            return;
+        }
+
+        // Creative mode or a hand or tool too weak for the block: it drops nothing, so no extra drops either
+        if (player.m_7500_() || !player.m_36298_(event.getState())) {
             return;
         }
 

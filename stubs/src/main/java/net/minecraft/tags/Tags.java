@@ -29,6 +29,12 @@ public final class Tags {
         add("block", "forge:ores", "#minecraft:coal_ores", "#minecraft:iron_ores", "#minecraft:diamond_ores",
                 "#minecraft:gold_ores", "#minecraft:emerald_ores", "#minecraft:redstone_ores", "#minecraft:lapis_ores",
                 "#minecraft:copper_ores", "minecraft:ancient_debris");
+        add("block", "minecraft:mineable/pickaxe", "#minecraft:base_stone_overworld", "minecraft:cobblestone",
+                "minecraft:netherrack", "#forge:ores");
+        add("block", "minecraft:needs_stone_tool", "#minecraft:iron_ores", "#minecraft:copper_ores", "#minecraft:lapis_ores");
+        add("block", "minecraft:needs_iron_tool", "#minecraft:gold_ores", "#minecraft:diamond_ores",
+                "#minecraft:emerald_ores", "#minecraft:redstone_ores");
+        add("block", "minecraft:needs_diamond_tool", "minecraft:ancient_debris");
     }
 
     private Tags() {

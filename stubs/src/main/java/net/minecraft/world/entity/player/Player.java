@@ -6,14 +6,17 @@ import host.Log;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -24,14 +27,18 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Player extends LivingEntity {
+    private static final List<String> PICKAXES =
+            List.of("wooden_pickaxe", "stone_pickaxe", "iron_pickaxe", "diamond_pickaxe", "netherite_pickaxe");
     private final GameProfile profile;
     private final Inventory inventory;
     private final Set<ResourceLocation> recipeBook = new LinkedHashSet<>();
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
     private int containerCounter;
+    private boolean creative;
 
     public Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -42,6 +49,29 @@ public abstract class Player extends LivingEntity {
         inventory = new Inventory(this);
         f_36095_ = new InventoryMenu(inventory, this);
         f_36096_ = f_36095_;
+    }
+
+    public boolean m_7500_() {
+        return creative;
+    }
+
+    /** Host helper: the console's "gamemode creative" or "gamemode survival". */
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+
+    /** Whether the held item harvests the state: a block mined with a pickaxe needs one of the tier its tags ask. */
+    public boolean m_36298_(BlockState state) {
+        if (!inTag(state, "mineable/pickaxe")) {
+            return true;
+        }
+        int tier = PICKAXES.indexOf(BuiltInRegistries.f_257033_.m_7981_(inventory.getSelected().m_41720_()).getPath());
+        return tier >= (inTag(state, "needs_diamond_tool") ? 3 : inTag(state, "needs_iron_tool") ? 2
+                : inTag(state, "needs_stone_tool") ? 1 : 0);
+    }
+
+    private static boolean inTag(BlockState state, String tag) {
+        return state.m_204336_(TagKey.m_203882_(BuiltInRegistries.f_256975_.m_123023_(), new ResourceLocation("minecraft", tag)));
     }
 
     public Inventory m_150109_() {
