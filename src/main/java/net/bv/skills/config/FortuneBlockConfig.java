@@ -70,7 +70,8 @@ public final class FortuneBlockConfig {
             FortuneBlockData data = entry.getValue();
             ResourceLocation blockId = ResourceLocation.m_135820_(entry.getKey());
             ResourceLocation itemId = data != null && data.drop_item != null ? ResourceLocation.m_135820_(data.drop_item) : null;
-            if (blockId == null || itemId == null || !BuiltInRegistries.f_257033_.m_7804_(itemId)) {
+            if (blockId == null || !BuiltInRegistries.f_256975_.m_7804_(blockId)
+                    || itemId == null || !BuiltInRegistries.f_257033_.m_7804_(itemId)) {
                 LOGGER.warn("Ignoring fortune block entry '{}': unknown block or drop item", entry.getKey());
                 continue;
             }

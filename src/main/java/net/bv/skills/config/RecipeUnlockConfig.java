@@ -104,10 +104,10 @@ public final class RecipeUnlockConfig {
 
     public static class RecipeUnlockSettings {
         public List<String> instructions;
-        public boolean enabled;
+        public boolean enabled = true;
         public boolean force_limited_crafting_gamerule;
         public boolean log_enforcement_actions;
         public int recipe_sync_interval_ticks;
-        public boolean show_locked_recipe_messages;
+        public boolean show_locked_recipe_messages = true;
     }
 }

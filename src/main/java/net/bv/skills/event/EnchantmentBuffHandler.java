@@ -487,7 +487,7 @@ public class EnchantmentBuffHandler {
             return false;
         }
         String id = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString();
-        return id.contains("fish")
+        return (id.contains("fish") && !id.contains("fishing"))
                 || id.contains("cod")
                 || id.contains("salmon")
                 || id.contains("puffer")

@@ -27,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -583,7 +584,7 @@ public class SkillEventHandler {
     
     @SubscribeEvent
     public void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
-        if (!hasRightClickHarvestMod) return;
+        if (!hasRightClickHarvestMod || event.getHand() != InteractionHand.MAIN_HAND) return;
         
         Player player = event.getEntity();
         Level level = event.getLevel();
@@ -598,8 +599,14 @@ public class SkillEventHandler {
             ResourceLocation blockId = BuiltInRegistries.f_256975_.m_7981_(block);
             int farmingXp = farmingSkill.getXpValue(blockId.toString());
             if (farmingXp > 0 && !level.m_5776_()) {
-                awardXp(player, "farming", farmingXp);
-                handleFarmingRewardProcs(player, state, pos);
+                // Award once the click has harvested the crop: the harvest mod replants it younger
+                level.m_7654_().execute(() -> {
+                    BlockState after = level.m_8055_(pos);
+                    if (after.m_60713_(block) && !isFullyGrown(after)) {
+                        awardXp(player, "farming", farmingXp);
+                        handleFarmingRewardProcs(player, state, pos);
+                    }
+                });
             }
         }
     }

@@ -70,7 +70,7 @@ public class UnlockItemReward implements SkillReward {
         if (id == null) {
             return rawItemId;
         }
-        Item item = BuiltInRegistries.f_257033_.m_7745_(id);
+        Item item = BuiltInRegistries.f_257033_.m_7804_(id) ? BuiltInRegistries.f_257033_.m_7745_(id) : null;
         return item != null ? item.m_41466_().getString() : rawItemId;
     }
 }

@@ -206,7 +206,10 @@ public class Skill {
                 int xpValue = entry.getValue();
 
                 String tagId = tagKey.substring(1); // Remove leading "#"
-                ResourceLocation tagLocation = new ResourceLocation(tagId);
+                ResourceLocation tagLocation = ResourceLocation.m_135820_(tagId);
+                if (tagLocation == null) {
+                    continue;
+                }
                 TagKey<Block> tag = TagKey.m_203882_(
                     BuiltInRegistries.f_256975_.m_123023_(),
                     tagLocation
@@ -242,7 +245,10 @@ public class Skill {
                 int xpValue = entry.getValue();
 
                 String tagId = tagKey.substring(1); // Remove leading "#"
-                ResourceLocation tagLocation = new ResourceLocation(tagId);
+                ResourceLocation tagLocation = ResourceLocation.m_135820_(tagId);
+                if (tagLocation == null) {
+                    continue;
+                }
                 TagKey<Item> tag = TagKey.m_203882_(
                     BuiltInRegistries.f_257033_.m_123023_(),
                     tagLocation
@@ -268,7 +274,10 @@ public class Skill {
                 int xpValue = entry.getValue();
 
                 String tagId = tagKey.substring(1); // Remove leading "#"
-                ResourceLocation tagLocation = new ResourceLocation(tagId);
+                ResourceLocation tagLocation = ResourceLocation.m_135820_(tagId);
+                if (tagLocation == null) {
+                    continue;
+                }
                 TagKey<EntityType<?>> tag = TagKey.m_203882_(
                     BuiltInRegistries.f_256780_.m_123023_(),
                     tagLocation

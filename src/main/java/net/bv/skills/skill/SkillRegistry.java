@@ -79,12 +79,10 @@ public class SkillRegistry {
             Path targetFile = configDir.resolve(skillFile);
             
             if (!Files.exists(targetFile)) {
-                try {
-                    InputStream resourceStream = SkillRegistry.class.getResourceAsStream("/data/bvskills/" + skillFile);
+                try (InputStream resourceStream = SkillRegistry.class.getResourceAsStream("/data/bvskills/" + skillFile)) {
                     if (resourceStream != null) {
                         Files.copy(resourceStream, targetFile, StandardCopyOption.REPLACE_EXISTING);
                         LOGGER.info("Copied default skill file: {} to config", skillFile);
-                        resourceStream.close();
                     } else {
                         LOGGER.warn("Default skill file not found in resources: {}", skillFile);
                     }

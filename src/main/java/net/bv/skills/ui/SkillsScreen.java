@@ -453,11 +453,10 @@ public class SkillsScreen extends Screen {
                 state = "Locked";
             }
 
-            if (rect.contains(mouseX, mouseY)) {
-                bg |= ENTRY_HOVER;
-            }
-
             graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, bg);
+            if (rect.contains(mouseX, mouseY)) {
+                graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, ENTRY_HOVER);
+            }
             graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + 1, BORDER_LIGHT);
             graphics.m_280509_(rect.x, rect.y + rect.h - 1, rect.x + rect.w, rect.y + rect.h, BORDER_DARK);
             graphics.m_280480_(getRewardIcon(entry.reward), rect.x + 4, rect.y + 3);
