@@ -1,10 +1,13 @@
 package net.bv.skills.event;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.bv.skills.capability.SkillCapabilityProvider;
 import net.bv.skills.config.FortuneBlockConfig;
 import net.bv.skills.config.SkillEffectConfig;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
@@ -13,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
@@ -56,8 +60,7 @@ import net.minecraftforge.fml.common.Mod;
 public class EnchantmentBuffHandler {
 
     // Positions with pending extra fortune drops; break events at these positions are skipped.
-    private static final java.util.Set<net.minecraft.core.BlockPos> PROCESSED_BLOCKS =
-            new java.util.HashSet<>();
+    private static final Set<BlockPos> PROCESSED_BLOCKS = new HashSet<>();
 
     // ==================== EFFICIENCY (MINING SPEED) ====================
 
@@ -276,7 +279,7 @@ public class EnchantmentBuffHandler {
         }
 
         Player player = event.getPlayer();
-        net.minecraft.core.BlockPos pos = event.getPos();
+        BlockPos pos = event.getPos();
         BlockState state = event.getState();
         Block block = state.m_60734_();
         ItemStack held = player.m_21205_();
@@ -290,7 +293,7 @@ public class EnchantmentBuffHandler {
         handleNaturalUnbreaking(player, held);
     }
 
-    private static void handleNaturalFortune(BlockEvent.BreakEvent event, Player player, net.minecraft.core.BlockPos pos,
+    private static void handleNaturalFortune(BlockEvent.BreakEvent event, Player player, BlockPos pos,
                                              Block block, ItemStack held) {
         // Check if block is configured for natural fortune.
         FortuneBlockConfig.FortuneBlockData fortuneData = FortuneBlockConfig.getFortuneData(block);
@@ -447,7 +450,7 @@ public class EnchantmentBuffHandler {
         double x = player.m_20185_();
         double y = player.m_20186_() + 0.8D;
         double z = player.m_20189_();
-        net.minecraft.world.entity.item.ItemEntity itemEntity = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        ItemEntity itemEntity = new ItemEntity(level, x, y, z, stack);
         itemEntity.m_32060_();
         itemEntity.m_20334_(
                 (level.f_46441_.m_188500_() - 0.5D) * 0.12D,
@@ -457,7 +460,7 @@ public class EnchantmentBuffHandler {
         level.m_7967_(itemEntity);
     }
 
-    private static void spawnExtraDrops(ServerLevel level, net.minecraft.core.BlockPos pos,
+    private static void spawnExtraDrops(ServerLevel level, BlockPos pos,
                                         FortuneBlockConfig.FortuneBlockData fortuneData, int fortuneLevel) {
         RandomSource random = level.m_213780_();
 
@@ -476,7 +479,7 @@ public class EnchantmentBuffHandler {
         double x = pos.m_123341_() + 0.5;
         double y = pos.m_123342_() + 0.5;
         double z = pos.m_123343_() + 0.5;
-        net.minecraft.world.entity.item.ItemEntity itemEntity = new net.minecraft.world.entity.item.ItemEntity(
+        ItemEntity itemEntity = new ItemEntity(
                 level, x, y, z, extraDrops);
         itemEntity.m_32060_();
         level.m_7967_(itemEntity);

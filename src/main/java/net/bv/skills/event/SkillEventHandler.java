@@ -3,9 +3,11 @@ package net.bv.skills.event;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,6 +18,7 @@ import net.bv.skills.integration.UltimineIntegration;
 import net.bv.skills.network.NetworkHandler;
 import net.bv.skills.network.SkillSyncPacket;
 import net.bv.skills.reward.RewardManager;
+import net.bv.skills.reward.SkillReward;
 import net.bv.skills.skill.Skill;
 import net.bv.skills.skill.SkillRegistry;
 import net.bv.skills.util.SkillNotificationHelper;
@@ -66,8 +69,8 @@ public class SkillEventHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(SkillsMod.class);
     private static final Map<UUID, Integer> levelUpMessageTicks = new HashMap<>();
     private static final int MESSAGE_DISPLAY_TIME = 60; // 3 seconds
-    private static final java.util.Set<net.minecraft.core.BlockPos> NO_XP_BLOCKS = new java.util.HashSet<>();
-    private static final java.util.Set<net.minecraft.core.BlockPos> ULTIMINE_FARMING_XP_HANDLED = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private static final Set<BlockPos> NO_XP_BLOCKS = new HashSet<>();
+    private static final Set<BlockPos> ULTIMINE_FARMING_XP_HANDLED = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private static final Map<UUID, PendingXpDisplay> PENDING_XP_DISPLAYS = new HashMap<>();
     private static final boolean hasRightClickHarvestMod = ModList.get().isLoaded("rightclickharvest") 
             || ModList.get().isLoaded("croptopia") 
@@ -88,11 +91,11 @@ public class SkillEventHandler {
         }
     }
 
-    public static void markNoXpForBlock(net.minecraft.core.BlockPos pos) {
+    public static void markNoXpForBlock(BlockPos pos) {
         NO_XP_BLOCKS.add(pos);
     }
 
-    public static boolean handleUltimineFarmingBreak(ServerPlayer player, net.minecraft.world.level.Level level, BlockPos pos, BlockState state) {
+    public static boolean handleUltimineFarmingBreak(ServerPlayer player, Level level, BlockPos pos, BlockState state) {
         if (level.m_5776_()) return false;
 
         Block block = state.m_60734_();
@@ -705,7 +708,7 @@ public class SkillEventHandler {
                 PENDING_XP_DISPLAYS.remove(player.m_20148_());
                 if (player instanceof ServerPlayer serverPlayer) {
                     for (int level = oldLevel + 1; level <= newLevel; level++) {
-                        List<net.bv.skills.reward.SkillReward> rewardsAtLevel = RewardManager.getRewards(skillId, level);
+                        List<SkillReward> rewardsAtLevel = RewardManager.getRewards(skillId, level);
                         RewardManager.applyLevelRewards(player, skillId, level);
                         SkillNotificationHelper.sendLevelUp(serverPlayer, skillId, level, rewardsAtLevel);
                     }

@@ -6,10 +6,17 @@ import com.li64.tide.util.TideUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import net.bv.skills.capability.SkillCapabilityProvider;
+import net.bv.skills.network.NetworkHandler;
+import net.bv.skills.network.SkillSyncPacket;
+import net.bv.skills.reward.RewardManager;
+import net.bv.skills.reward.SkillReward;
+import net.bv.skills.util.SkillNotificationHelper;
+import net.bv.skills.utils.SkillUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -117,20 +124,19 @@ public class TideIntegration {
                     // Show notification and apply rewards for each level gained
                     for (int level = oldLevel + 1; level <= newLevel; level++) {
                         // Get rewards before applying them
-                        java.util.List<net.bv.skills.reward.SkillReward> rewards = 
-                            net.bv.skills.reward.RewardManager.getRewards(skillId, level);
+                        List<SkillReward> rewards = RewardManager.getRewards(skillId, level);
                         
                         // Apply level rewards
-                        net.bv.skills.reward.RewardManager.applyLevelRewards(player, skillId, level);
+                        RewardManager.applyLevelRewards(player, skillId, level);
                         
                         // Send notification with rewards
-                        net.bv.skills.util.SkillNotificationHelper.sendLevelUp(
+                        SkillNotificationHelper.sendLevelUp(
                             serverPlayer, skillId, level, rewards);
                     }
                     
                     // Sync to client
-                    net.bv.skills.network.NetworkHandler.sendToPlayer(
-                        new net.bv.skills.network.SkillSyncPacket(
+                    NetworkHandler.sendToPlayer(
+                        new SkillSyncPacket(
                             skills.getAllSkillXp(), 
                             skills.getAllSkillLevels(), 
                             skills.getAllEnchantmentBuffs(), 
@@ -142,8 +148,8 @@ public class TideIntegration {
             } else {
                 // Just sync to client
                 if (player instanceof ServerPlayer serverPlayer) {
-                    net.bv.skills.network.NetworkHandler.sendToPlayer(
-                        new net.bv.skills.network.SkillSyncPacket(
+                    NetworkHandler.sendToPlayer(
+                        new SkillSyncPacket(
                             skills.getAllSkillXp(),
                             skills.getAllSkillLevels(),
                             skills.getAllEnchantmentBuffs(),
@@ -155,7 +161,7 @@ public class TideIntegration {
                 
                 // Only show XP message if we didn't just show a level up
                 if (!levelUpMessageTicks.containsKey(player.m_20148_())) {
-                    int xpForNextLevel = net.bv.skills.utils.SkillUtils.xpForLevel(skillId, newLevel + 1);
+                    int xpForNextLevel = SkillUtils.xpForLevel(skillId, newLevel + 1);
                     int xpNeeded = xpForNextLevel - newXp;
                     
                     player.m_5661_(

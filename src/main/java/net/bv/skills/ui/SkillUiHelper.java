@@ -241,14 +241,14 @@ public final class SkillUiHelper {
     public static int getXpIntoLevel(String skillId,
                                      int currentXp,
                                      int currentLevel,
-                                     java.util.function.BiFunction<String, Integer, Integer> xpForLevelFn) {
+                                     BiFunction<String, Integer, Integer> xpForLevelFn) {
         int currentLevelXp = xpForLevelFn.apply(skillId, currentLevel);
         return Math.max(0, currentXp - currentLevelXp);
     }
 
     public static int getXpNeededThisLevel(String skillId,
                                            int currentLevel,
-                                           java.util.function.BiFunction<String, Integer, Integer> xpForLevelFn) {
+                                           BiFunction<String, Integer, Integer> xpForLevelFn) {
         int currentLevelXp = xpForLevelFn.apply(skillId, currentLevel);
         int nextLevelXp = xpForLevelFn.apply(skillId, currentLevel + 1);
         return Math.max(1, nextLevelXp - currentLevelXp);
@@ -257,7 +257,7 @@ public final class SkillUiHelper {
     public static float getProgress(String skillId,
                                     int currentXp,
                                     int currentLevel,
-                                    java.util.function.BiFunction<String, Integer, Integer> xpForLevelFn) {
+                                    BiFunction<String, Integer, Integer> xpForLevelFn) {
         int into = getXpIntoLevel(skillId, currentXp, currentLevel, xpForLevelFn);
         int needed = getXpNeededThisLevel(skillId, currentLevel, xpForLevelFn);
         return Math.max(0.0f, Math.min(1.0f, needed <= 0 ? 0.0f : (float) into / (float) needed));

@@ -134,8 +134,8 @@ public final class SkillNotificationHelper {
     }
 
     private static ItemStack getRewardIcon(SkillReward reward) {
-        if (reward instanceof EnchantmentBuffReward) return new ItemStack(net.minecraft.world.item.Items.f_42690_);
-        if (reward instanceof AbilityUnlockReward) return new ItemStack(net.minecraft.world.item.Items.f_42686_);
+        if (reward instanceof EnchantmentBuffReward) return new ItemStack(Items.f_42690_);
+        if (reward instanceof AbilityUnlockReward) return new ItemStack(Items.f_42686_);
 
         if (reward instanceof ItemReward itemReward) {
             try {
@@ -146,12 +146,12 @@ public final class SkillNotificationHelper {
                 }
             } catch (Exception ignored) {
             }
-            return new ItemStack(net.minecraft.world.item.Items.f_42009_);
+            return new ItemStack(Items.f_42009_);
         }
 
-        if (reward instanceof MoneyReward) return new ItemStack(net.minecraft.world.item.Items.f_42616_);
-        if (reward instanceof CommandReward) return new ItemStack(net.minecraft.world.item.Items.f_42516_);
-        if (reward instanceof UnlockRecipeReward) return new ItemStack(net.minecraft.world.item.Items.f_42750_);
+        if (reward instanceof MoneyReward) return new ItemStack(Items.f_42616_);
+        if (reward instanceof CommandReward) return new ItemStack(Items.f_42516_);
+        if (reward instanceof UnlockRecipeReward) return new ItemStack(Items.f_42750_);
 
         if (reward instanceof UnlockItemReward unlockItemReward) {
             try {
@@ -162,10 +162,10 @@ public final class SkillNotificationHelper {
                 }
             } catch (Exception ignored) {
             }
-            return new ItemStack(net.minecraft.world.item.Items.f_42127_);
+            return new ItemStack(Items.f_42127_);
         }
 
-        return new ItemStack(net.minecraft.world.item.Items.f_42517_);
+        return new ItemStack(Items.f_42517_);
     }
 
     private static String getSkillDisplayName(String skillId) {
@@ -181,14 +181,14 @@ public final class SkillNotificationHelper {
     }
 
     private static ItemStack getSkillIcon(String skillId) {
-        if (skillId == null) return new ItemStack(net.minecraft.world.item.Items.f_42612_);
+        if (skillId == null) return new ItemStack(Items.f_42612_);
 
         return switch (skillId.toLowerCase()) {
-            case "mining" -> new ItemStack(net.minecraft.world.item.Items.f_42385_);
-            case "fishing" -> new ItemStack(net.minecraft.world.item.Items.f_42523_);
-            case "farming" -> new ItemStack(net.minecraft.world.item.Items.f_42405_);
-            case "combat" -> new ItemStack(net.minecraft.world.item.Items.f_42383_);
-            default -> new ItemStack(net.minecraft.world.item.Items.f_42612_);
+            case "mining" -> new ItemStack(Items.f_42385_);
+            case "fishing" -> new ItemStack(Items.f_42523_);
+            case "farming" -> new ItemStack(Items.f_42405_);
+            case "combat" -> new ItemStack(Items.f_42383_);
+            default -> new ItemStack(Items.f_42612_);
         };
     }
 
