@@ -73,12 +73,6 @@ public class LeaderboardCommand {
         loadOfflineAndOnlinePlayerData(source, skillId, playerDataByUuid);
         overwriteWithOnlinePlayerData(source, skillId, playerDataByUuid);
 
-        boolean executingPlayerHidden = false;
-        int executingPlayerXp = 0;
-        int executingPlayerLevel = 0;
-
-        executingPlayer.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {});
-
         final boolean[] hiddenFlag = {false};
         final int[] xpHolder = {0};
         final int[] levelHolder = {0};
@@ -89,9 +83,9 @@ public class LeaderboardCommand {
             levelHolder[0] = skills.getLevel(skillId);
         });
 
-        executingPlayerHidden = hiddenFlag[0];
-        executingPlayerXp = xpHolder[0];
-        executingPlayerLevel = levelHolder[0];
+        boolean executingPlayerHidden = hiddenFlag[0];
+        int executingPlayerXp = xpHolder[0];
+        int executingPlayerLevel = levelHolder[0];
 
         List<PlayerSkillData> visiblePlayers = new ArrayList<>();
         for (PlayerSkillData data : playerDataByUuid.values()) {
@@ -162,10 +156,8 @@ public class LeaderboardCommand {
         }
 
         if (executingPlayerHidden) {
-            int finalXp = executingPlayerXp;
-            int finalLevel = executingPlayerLevel;
             source.m_288197_(
-                    () -> Component.m_237113_("§8Your entry is currently hidden for this skill. §7[§b" + finalXp + " XP§7 | §aLevel " + finalLevel + "§7]"),
+                    () -> Component.m_237113_("§8Your entry is currently hidden for this skill. §7[§b" + executingPlayerXp + " XP§7 | §aLevel " + executingPlayerLevel + "§7]"),
                     false
             );
         }

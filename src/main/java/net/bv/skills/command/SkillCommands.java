@@ -120,8 +120,7 @@ public class SkillCommands {
 
             int syncedPlayers = 0;
             for (ServerPlayer player : source.m_81377_().m_6846_().m_11314_()) {
-                player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-                    SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+                player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
                     skills.recalculateLevels();
                     RewardManager.rebuildPersistentRewards(player);
                     RewardManager.syncPlayerRecipeLocks(player);
@@ -160,8 +159,7 @@ public class SkillCommands {
                 return 0;
             }
 
-            player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-                SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+            player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
                 int oldXp = skills.getXp(skillId);
                 int oldLevel = skills.getLevel(skillId);
 
@@ -206,8 +204,7 @@ public class SkillCommands {
                 return 0;
             }
 
-            player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-                SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+            player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
                 int oldLevel = skills.getLevel(skillId);
 
                 // Calculate XP for target level
@@ -241,8 +238,7 @@ public class SkillCommands {
     }
 
     private static void handleAdminLevelChange(ServerPlayer player, String skillId, int oldLevel, int newLevel) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
 
             if (newLevel < oldLevel) {
                 skills.clearReceivedRewards(skillId);
@@ -282,8 +278,7 @@ public class SkillCommands {
             return 0;
         }
 
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             skills.setSkillHidden(skillId, true);
         });
 
@@ -305,8 +300,7 @@ public class SkillCommands {
             return 0;
         }
 
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             skills.setSkillHidden(skillId, false);
         });
 
@@ -322,8 +316,7 @@ public class SkillCommands {
             return 0;
         }
 
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             Set<String> hidden = skills.getHiddenSkills();
 
             if (hidden.isEmpty()) {
@@ -362,8 +355,7 @@ public class SkillCommands {
     }
 
     private static int showSkills(CommandSourceStack source, ServerPlayer player) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
 
             Map<String, Integer> allXp = skills.getAllSkillXp();
             Map<String, Integer> allLevels = skills.getAllSkillLevels();
@@ -416,8 +408,7 @@ public class SkillCommands {
     }
 
     private static int showBuffs(CommandSourceStack source, ServerPlayer player) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
 
             Map<String, Integer> buffs = skills.getAllEnchantmentBuffs();
 

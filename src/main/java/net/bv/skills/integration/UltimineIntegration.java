@@ -223,7 +223,7 @@ public class UltimineIntegration {
                     VeinMineSession session = ACTIVE_SESSIONS.computeIfAbsent(
                             player.m_20148_(), k -> new VeinMineSession());
                     if (!session.hasShownNoSkillMessage) {
-                        player.m_213846_(Component.m_237113_("\u00a7cYou need to unlock Ultimine first."));
+                        player.m_213846_(Component.m_237113_("§cYou need to unlock Ultimine first."));
                         session.hasShownNoSkillMessage = true;
                     }
                     return EventResult.interruptFalse();
@@ -246,7 +246,7 @@ public class UltimineIntegration {
                 if (session.blocksMinedThisActivation > maxBlocks) {
                     if (!session.hasShownMaxBlocksMessage) {
                         player.m_213846_(Component.m_237113_(
-                                "\u00a7eReached max Ultimine blocks (" + maxBlocks + ") for your current rank."));
+                                "§eReached max Ultimine blocks (" + maxBlocks + ") for your current rank."));
                         session.hasShownMaxBlocksMessage = true;
                     }
                     return EventResult.interruptFalse();

@@ -235,15 +235,13 @@ public class RewardManager {
                         if (!reward.isPersistent()) continue;
                         
                         try {
-                            if (reward instanceof EnchantmentBuffReward) {
-                                EnchantmentBuffReward buffReward = (EnchantmentBuffReward) reward;
+                            if (reward instanceof EnchantmentBuffReward buffReward) {
                                 String buffType = buffReward.getBuffType().name();
                                 int existingLevel = skills.getEnchantmentBuff(buffType);
                                 if (buffReward.getLevel() > existingLevel) {
                                     skills.setEnchantmentBuff(buffType, buffReward.getLevel());
                                 }
-                            } else if (reward instanceof AbilityUnlockReward) {
-                                AbilityUnlockReward abilityReward = (AbilityUnlockReward) reward;
+                            } else if (reward instanceof AbilityUnlockReward abilityReward) {
                                 skills.unlockAbility(abilityReward.getBaseAbilityId(), abilityReward.getUnlockLevel());
                             } else if (reward instanceof UnlockRecipeReward || reward instanceof UnlockItemReward) {
                                 // Recipe and item unlocks are not reapplied here.

@@ -1,7 +1,6 @@
 package net.bv.skills.skill;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -129,7 +128,7 @@ public class SkillRegistry {
             if (json.has("xp_values")) {
                 JsonObject xpValues = json.getAsJsonObject("xp_values");
                 xpValues.entrySet().forEach(entry -> 
-                    skill.addXpValue(entry.getKey(), ((JsonElement) entry.getValue()).getAsInt())
+                    skill.addXpValue(entry.getKey(), entry.getValue().getAsInt())
                 );
             }
 
@@ -170,7 +169,7 @@ public class SkillRegistry {
             }
 
             JsonObject nameXpValues = json.getAsJsonObject(key);
-            nameXpValues.entrySet().forEach(entry -> skill.addEntityNameXpValue(entry.getKey(), ((JsonElement) entry.getValue()).getAsInt()));
+            nameXpValues.entrySet().forEach(entry -> skill.addEntityNameXpValue(entry.getKey(), entry.getValue().getAsInt()));
         }
     }
 

@@ -841,7 +841,7 @@ public class SkillsScreen extends Screen {
             int contentX = x + MAIN_PANEL_X + 8;
             int contentY = y + MAIN_PANEL_Y + 28;
             if (mouseX >= contentX && mouseX <= contentX + MAIN_PANEL_W - 20 && mouseY >= contentY && mouseY <= contentY + 154) {
-                int visible = Math.max(1, 5);
+                int visible = 5;
                 int maxScroll = Math.max(0, rewardEntries.size() - visible);
                 rewardsScroll = Mth.m_14045_(rewardsScroll - (int) Math.signum(delta), 0, maxScroll);
                 return true;
@@ -852,7 +852,7 @@ public class SkillsScreen extends Screen {
             int contentX = x + MAIN_PANEL_X + 10;
             int contentY = y + MAIN_PANEL_Y + 28;
             if (mouseX >= contentX && mouseX <= contentX + 280 && mouseY >= contentY && mouseY <= contentY + 152) {
-                int visible = Math.max(1, 8);
+                int visible = 8;
                 int maxScroll = Math.max(0, Math.max(activeBuffLines.size(), activeAbilityLines.size()) - visible);
                 buffsScroll = Mth.m_14045_(buffsScroll - (int) Math.signum(delta), 0, maxScroll);
                 return true;
