@@ -34,28 +34,28 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 public class SkillsScreen extends Screen {
-    private static final int BG_TOP = -267186915;
-    private static final int BG_BOTTOM = -266595790;
-    private static final int FRAME_OUTER = -15594470;
-    private static final int FRAME_INNER = -299821266;
-    private static final int PANEL = -870969565;
-    private static final int PANEL_SOFT = -1725621961;
-    private static final int HEADER = -12703659;
-    private static final int BORDER_DARK = -10795914;
-    private static final int BORDER_LIGHT = -1981830;
-    private static final int BORDER_MID = -7573840;
-    private static final int TEXT_MAIN = -530236;
-    private static final int TEXT_DIM = -4609591;
-    private static final int TEXT_GOLD = -11158;
-    private static final int TEXT_GREEN = -8724350;
-    private static final int TEXT_RED = -29299;
-    private static final int TEXT_BLUE = -6367745;
-    private static final int TEXT_PURPLE = -3035393;
-    private static final int BAR_BG = -15857644;
-    private static final int BAR_FILL = -11544182;
-    private static final int ENTRY_LOCKED = 1429415235;
-    private static final int ENTRY_CURRENT = 1433031968;
-    private static final int ENTRY_UNLOCKED = 1429231674;
+    private static final int BG_TOP = 0xF0130D1D;
+    private static final int BG_BOTTOM = 0xF01C1232;
+    private static final int FRAME_OUTER = 0xFF120C1A;
+    private static final int FRAME_INNER = 0xEE21172E;
+    private static final int PANEL = 0xCC160F23;
+    private static final int PANEL_SOFT = 0x99251937;
+    private static final int HEADER = 0xFF3E2855;
+    private static final int BORDER_DARK = 0xFF5B4476;
+    private static final int BORDER_LIGHT = 0xFFE1C27A;
+    private static final int BORDER_MID = 0xFF8C6EB0;
+    private static final int TEXT_MAIN = 0xFFF7E8C4;
+    private static final int TEXT_DIM = 0xFFB9A9C9;
+    private static final int TEXT_GOLD = 0xFFFFD46A;
+    private static final int TEXT_GREEN = 0xFF7AE082;
+    private static final int TEXT_RED = 0xFFFF8D8D;
+    private static final int TEXT_BLUE = 0xFF9ED5FF;
+    private static final int TEXT_PURPLE = 0xFFD1AEFF;
+    private static final int BAR_BG = 0xFF0E0814;
+    private static final int BAR_FILL = 0xFF4FD98A;
+    private static final int ENTRY_LOCKED = 0x55332543;
+    private static final int ENTRY_CURRENT = 0x556A5520;
+    private static final int ENTRY_UNLOCKED = 0x5530583A;
     private static final int ENTRY_HOVER = 0x33FFFFFF;
     private static final int SCREEN_W = 426;
     private static final int SCREEN_H = 286;
@@ -263,9 +263,9 @@ public class SkillsScreen extends Screen {
             Tab tab = Tab.values()[i];
             SimpleRect rect = tabRects.get(i);
 
-            int bg = selectedTab == tab ? -1435677152 : PANEL_SOFT;
+            int bg = selectedTab == tab ? 0xAA6D4E20 : PANEL_SOFT;
             if (rect.contains(mouseX, mouseY)) {
-                bg = selectedTab == tab ? -864265435 : -1439488696;
+                bg = selectedTab == tab ? 0xCC7C5B25 : 0xAA332548;
             }
 
             graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, bg);
@@ -289,9 +289,9 @@ public class SkillsScreen extends Screen {
             SimpleRect rect = skillRects.get(i);
             boolean selected = skill.getId().equals(selectedSkillId);
 
-            int bg = selected ? -2005247455 : 1429349699;
+            int bg = selected ? 0x887A5A21 : 0x55322543;
             if (rect.contains(mouseX, mouseY)) {
-                bg = selected ? -1433573082 : 2000366679;
+                bg = selected ? 0xAA8D6926 : 0x773B2C57;
             }
 
             graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, bg);
@@ -377,7 +377,7 @@ public class SkillsScreen extends Screen {
         int maxScroll = Math.max(0, upcomingEntries.size() - visibleRows);
         skillsPreviewScroll = Mth.m_14045_(skillsPreviewScroll, 0, maxScroll);
 
-        graphics.m_280509_(previewX, previewY - 2, previewX + previewW, previewY + previewH, 571608346);
+        graphics.m_280509_(previewX, previewY - 2, previewX + previewW, previewY + previewH, 0x22120D1A);
         graphics.m_280509_(previewX, previewY - 2, previewX + previewW, previewY - 1, BORDER_LIGHT);
         graphics.m_280509_(previewX, previewY + previewH - 1, previewX + previewW, previewY + previewH, BORDER_DARK);
 
@@ -390,7 +390,7 @@ public class SkillsScreen extends Screen {
             }
 
             RewardEntry entry = upcomingEntries.get(i);
-            graphics.m_280509_(previewX, listY - 2, previewX + previewW, listY + 14, 1143939905);
+            graphics.m_280509_(previewX, listY - 2, previewX + previewW, listY + 14, 0x442F2341);
             graphics.m_280480_(getRewardIcon(entry.reward), previewX + 4, listY - 2);
             String line = "Lv " + entry.level + " - " + SkillUiHelper.getRewardDisplayText(entry.reward);
             graphics.m_280056_(this.f_96547_, trimToWidth(this.f_96547_, line, 226), previewX + 24, listY + 2, TEXT_MAIN, false);
@@ -507,8 +507,8 @@ public class SkillsScreen extends Screen {
         for (int i = 0; i < rowsVisible; i++) {
             int idx = i + buffsScroll;
             int rowY = contentY + i * lineH;
-            graphics.m_280509_(contentX, rowY, contentX + 128, rowY + 14, 1143939905);
-            graphics.m_280509_(contentX + 144, rowY, contentX + 272, rowY + 14, 1143156041);
+            graphics.m_280509_(contentX, rowY, contentX + 128, rowY + 14, 0x442F2341);
+            graphics.m_280509_(contentX + 144, rowY, contentX + 272, rowY + 14, 0x44232D49);
 
             if (idx < activeBuffLines.size()) {
                 graphics.m_280480_(new ItemStack(Items.f_42690_), contentX + 2, rowY - 1);
@@ -763,11 +763,11 @@ public class SkillsScreen extends Screen {
     }
 
     private void drawScrollBar(GuiGraphics graphics, int x, int y, int height, int totalItems, int itemHeight, int scroll) {
-        graphics.m_280509_(x, y, x + 4, y + height, 1712590619);
+        graphics.m_280509_(x, y, x + 4, y + height, 0x66140F1B);
         int visible = Math.max(1, height / itemHeight);
         if (totalItems <= visible) {
             // Everything fits: fill the whole track instead of drawing a thumb
-            graphics.m_280509_(x, y, x + 4, y + height, 1716206178);
+            graphics.m_280509_(x, y, x + 4, y + height, 0x664B3A62);
             return;
         }
 
@@ -775,7 +775,7 @@ public class SkillsScreen extends Screen {
         int thumbHeight = Math.max(14, (int) (height * ((float) visible / totalItems)));
         int thumbY = y + (int) ((height - thumbHeight) * ((float) scroll / maxScroll));
 
-        graphics.m_280509_(x, thumbY, x + 4, thumbY + thumbHeight, -859925424);
+        graphics.m_280509_(x, thumbY, x + 4, thumbY + thumbHeight, 0xCCBE9450);
         graphics.m_280509_(x, thumbY, x + 4, thumbY + 1, BORDER_LIGHT);
         graphics.m_280509_(x, thumbY + thumbHeight - 1, x + 4, thumbY + thumbHeight, BORDER_DARK);
     }
