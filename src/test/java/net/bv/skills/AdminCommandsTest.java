@@ -11,7 +11,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: /skills setxp|setlevel|show|buffs|reload, permission level 2, unknown skills. */
+/** /skills setxp|setlevel|show|buffs|reload, permission level 2, unknown skills. */
 class AdminCommandsTest {
     @BeforeAll
     static void start() {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: buffs and abilities change damage, falls, looting, break speed, drops and durability (SkillEffectConfig defaults). */
+/** Buffs and abilities change damage, falls, looting, break speed, drops and durability (SkillEffectConfig defaults). */
 class BuffEffectsTest {
     @BeforeAll
     static void start() {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 5: kills pay combat XP by combat.json's combat_xp rules (expected values from calculateCombatKillXp). */
+/** Kills pay combat XP by combat.json's combat_xp rules (expected values from calculateCombatKillXp). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CombatXpTest {
     private static final Pattern COMBAT_XP = Pattern.compile("Combat: §7Level §a\\d+ §7\\(§b(\\d+) XP");

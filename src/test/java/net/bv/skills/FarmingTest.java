@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: farming XP for ripe crops and naturally grown column segments; bonus_yield, golden_crop, growth_speed. */
+/** Farming XP for ripe crops and naturally grown column segments; bonus_yield, golden_crop, growth_speed. */
 class FarmingTest {
     @BeforeAll
     static void start() {

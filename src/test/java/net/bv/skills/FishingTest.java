@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: fishing XP (value x count, on the next tick) and Tide's journal bonuses (paid at once). */
+/** Fishing XP (value x count, on the next tick) and Tide's journal bonuses (paid at once). */
 class FishingTest {
     @BeforeAll
     static void start() {

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: unlock_item items can't be held, worn or used below their level (default skills' locks). */
+/** Items locked by unlock_item rewards can't be held, worn or used below their level (default skills' locks). */
 class ItemLockTest {
     @BeforeAll
     static void start() {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: /skills leaderboard ranks online and saved offline players; hide/unhide/hidden keep one off a board. */
+/** /skills leaderboard ranks online and saved offline players; hide/unhide/hidden keep one off a board. */
 class LeaderboardTest {
     @BeforeAll
     static void start() {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 6: crossing levels applies each level's rewards once, with chat lines, toasts and a client sync. */
+/** Crossing levels applies each level's rewards once, with chat lines, toasts and a client sync. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LevelUpRewardsTest {
     @BeforeAll

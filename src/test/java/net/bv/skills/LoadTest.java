@@ -12,7 +12,7 @@ import net.bv.skills.skill.SkillRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the loader constructs and sets up the mod; default skills, rewards and config files are in place. */
+/** The loader constructs and sets up the mod; default skills, rewards and config files are in place. */
 class LoadTest {
     /** A hand-kept mining.json: its own stone value, and without the coal ore tag its default has. */
     private static final String OLD_MINING = "{\"id\": \"mining\", \"name\": \"Mining\", "

@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: mining XP for listed blocks, shown on the action bar on the next server tick. */
+/** Mining XP for listed blocks, shown on the action bar on the next server tick. */
 class MiningTest {
     @BeforeAll
     static void start() {

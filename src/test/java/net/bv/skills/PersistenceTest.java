@@ -18,7 +18,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: skills saved with the player, loaded at login, kept through death and dimension change, with rebuilds and syncs. */
+/** Skills saved with the player, loaded at login, kept through death and dimension change, with rebuilds and syncs. */
 class PersistenceTest {
     @BeforeAll
     static void start() {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 9: unlock_recipe recipes follow the level in the recipe book and in the crafting grids. */
+/** Recipes locked by unlock_recipe rewards follow the level in the recipe book and in the crafting grids. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RecipeLockTest {
     private static final String BREAD = "grid minecraft:wheat minecraft:wheat minecraft:wheat -";

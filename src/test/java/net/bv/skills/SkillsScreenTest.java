@@ -9,7 +9,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: SkillSyncPacket fills the client's copy; inventory button, SkillsScreen tabs, Done back to the inventory. */
+/** SkillSyncPacket fills the client's copy; inventory button, SkillsScreen tabs, Done back to the inventory. */
 class SkillsScreenTest {
     // GUI 640x360: skills button at 410,97; tabs at y 47 from x 233 / 311 / 389; mining (4th skill) at 123,161; Done at 475,299
     private static final String OPEN = "click 415 102";

@@ -11,7 +11,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: FTB Ultimine vein mining needs the ultimine ability, is capped by its level and pays XP by the rules. */
+/** FTB Ultimine vein mining needs the ultimine ability, is capped by its level and pays XP by the rules. */
 class UltimineTest {
     @BeforeAll
     static void start() {
